@@ -219,7 +219,7 @@ public class RemoteComponentLoader implements ComponentConstants
 				// handle unix format
 				else if( data[i+1] == '\n' )
 				{
-					return i+1;
+					return i+2;
 				}
 
 			}

@@ -151,7 +151,7 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 		//now, try to load the image
 		try
 		{
-			URL url=skinClassLoader.findResource("./skins/"+imageName);
+			URL url=skinClassLoader.findResource("skins/"+imageName);
 			if(url != null)
 			{
 				image=Toolkit.getDefaultToolkit().getImage(url);
