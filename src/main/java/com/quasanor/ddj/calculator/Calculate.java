@@ -28,6 +28,12 @@ public class Calculate
 			interest = interest * .01;
 	
 			result = amount * ( ( interest / 12 ) / (1 - Math.pow( 1+(interest/12), -(years*12)) ) );
+
+			// at a rate of zero the formula gives 0/0: the amount is paid back in equal months
+			if( interest == 0 && years > 0 )
+			{
+				result = amount / (years*12);
+			}
 		}
 		catch( Exception calcException )
 		{

@@ -98,7 +98,12 @@ public class ComponentChooser extends Dialog implements ActionListener
 				if( info.getDownloaded() == false ) {
 
 					setTitle( "Downloading " + info.getFileName() );
-					RemoteComponentLoader.requestComponent( info.getLocation(), (directory + "/" + info.getFileName() ) );
+
+					if( RemoteComponentLoader.requestComponent( info.getLocation(), (directory + "/" + info.getFileName() ) ) == false ) {
+
+						dispose();
+						return;
+					}
 				}
 		
 				parentLoader.loadComponent( chosenName );	

@@ -66,15 +66,22 @@ public class LanguageLoader implements ComponentLoader, ComponentConstants
 	public void loadNewLanguage( String newLanguage )
 	{
 		languageChangedFlag = true;
-		languageProperties.clear();
 
-		try {
+		// the words in use are cleared only once the new file is open
+		try( FileInputStream languageStream = new FileInputStream( LANGUAGES_DIRECTORY + "/" + newLanguage ) ) {
 
-			languageProperties.load(new FileInputStream( LANGUAGES_DIRECTORY + "/" + newLanguage ));
+			languageProperties.clear();
+			languageProperties.load( languageStream );
 			currentLanguage = newLanguage;
 
 		} catch( IOException e ) {
 			System.out.println("problem loading language file " + e.toString() );
+
+			// with no language loaded yet, as at a start whose language file is missing, take the default
+			if( currentLanguage.length() == 0 && newLanguage.equals( DEFAULT_LANGUAGE ) == false )
+			{
+				loadNewLanguage( DEFAULT_LANGUAGE );
+			}
 		}
 
 		frame.paint( frame.getGraphics() );

@@ -16,8 +16,8 @@ public class ListComponents
 		HashMap hash = new HashMap();
 		Properties properties = new java.util.Properties();
         
-		try {
-            	properties.load(new FileInputStream( propFile ));
+		try( FileInputStream catalogStream = new FileInputStream( propFile ) ) {
+            	properties.load( catalogStream );
         	} catch( IOException e ) 
 		{
 				System.out.println("problem reading the properties file " + propFile );

@@ -2,6 +2,7 @@ package com.quasanor.ddj.calculator;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -74,6 +75,7 @@ public class RemoteComponentLoader implements ComponentConstants
 		FileOutputStream fileStream = null;
 
 		int totalRead = 0;
+		boolean downloaded = false;
 
 		try {
 
@@ -100,8 +102,6 @@ public class RemoteComponentLoader implements ComponentConstants
 			
 			totalRead = writeString( out, "\r\n" );
 
-			fileStream = new FileOutputStream( localFile );
-
 			totalRead = 0;
 			boolean headerRemoved = false;
 			int startOfData = 0;
@@ -121,6 +121,16 @@ public class RemoteComponentLoader implements ComponentConstants
 						continue;
 					}
 
+					// only a 200 answer holds the component; the file is not written for an error
+					String header = new String( bytes, 0, startOfData );
+
+					if( header.startsWith( "200", header.indexOf( ' ' ) + 1 ) == false )
+					{
+						throw new IOException( "the server answered " + header.substring( 0, header.indexOf( '\n' ) ).trim() );
+					}
+
+					fileStream = new FileOutputStream( localFile );
+
 					if( startOfData < bytesRead )
 					{
 						fileStream.write( bytes, startOfData, bytesRead - startOfData );
@@ -135,6 +145,7 @@ public class RemoteComponentLoader implements ComponentConstants
 			}
 
 			System.out.println( "done reading response" );
+			downloaded = headerRemoved;
 
 		} catch( IOException e ) 
 		{
@@ -171,6 +182,12 @@ public class RemoteComponentLoader implements ComponentConstants
 				if( fileStream != null )
 				{
 					fileStream.close();
+
+					// a download that broke off leaves no part of the file behind
+					if( downloaded == false )
+					{
+						new File( localFile ).delete();
+					}
 				}
 			} catch( Exception e )
 			{
@@ -179,7 +196,7 @@ public class RemoteComponentLoader implements ComponentConstants
 
 		}
 
-		return true;
+		return downloaded;
 	}
 
 

@@ -51,9 +51,9 @@ public class SimpleMortgageCalculator extends Frame
 	{
 		setUndecorated(true);
 
-		try {
+		try( FileInputStream configStream = new FileInputStream( CALCULATOR_CONFIG_FILE ) ) {
 
-				applicationProperties.load(new FileInputStream( CALCULATOR_CONFIG_FILE ));
+				applicationProperties.load( configStream );
 
 		} catch( Exception e ) {
 	

@@ -67,6 +67,7 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 			String skinName=jarFileName.substring(0,jarFileName.indexOf(".jar"));
 			String skinsClass="skins."+skinName;
 
+			URLClassLoader previousClassLoader=skinClassLoader;
 			skinClassLoader=new URLClassLoader(new URL[] {url});
 
 			skinClass=Class.forName(skinsClass, true, skinClassLoader);
@@ -76,10 +77,22 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 			currentSkin=jarFileName;
 
 			image=null;
+
+			// the previous skin's archive is read no more
+			if(previousClassLoader != null)
+			{
+				previousClassLoader.close();
+			}
 		}
 		catch (Exception e)
 		{
 			System.out.println("exception in SkinLoader.loadNewSkin() " + e.toString());
+
+			// with no skin loaded yet, as at a start whose skin is missing, take the one that ships with the calculator
+			if(skinMethod == null && jarFileName.equals("downtown.jar") == false)
+			{
+				loadComponent("downtown.jar");
+			}
 		}
 	}
 

@@ -37,7 +37,7 @@ public class RemoteComponentLoaderTest
 			File saved = folder.newFile();
 			try( ServerSocket server = new ServerSocket( 8088 ) )
 			{
-				Thread answer = new Thread( () -> answerOnce( server, "HTTP/1.0 200 OK" + newline + "Content-Type: text/plain" + newline + newline ) );
+				Thread answer = new Thread( () -> answerOnce( server, "HTTP/1.0 200 OK" + newline + "Content-Type: text/plain" + newline + newline, BODY.length ) );
 				answer.start();
 
 				assertTrue( RemoteComponentLoader.requestComponent( URL, saved.getPath() ) );
@@ -47,7 +47,8 @@ public class RemoteComponentLoaderTest
 		}
 	}
 
-	private static void answerOnce( ServerSocket server, String header )
+	// sends the header and the first bodyLength bytes of the body; a body cut short ends in a reset
+	private static void answerOnce( ServerSocket server, String header, int bodyLength )
 	{
 		try( Socket socket = server.accept() )
 		{
@@ -57,7 +58,8 @@ public class RemoteComponentLoaderTest
 			}
 			OutputStream out = socket.getOutputStream();
 			out.write( header.getBytes() );
-			out.write( BODY );
+			out.write( BODY, 0, bodyLength );
+			socket.setSoLinger( bodyLength < BODY.length, 0 );
 		}
 		catch( Exception e )
 		{
@@ -65,25 +67,39 @@ public class RemoteComponentLoaderTest
 		}
 	}
 
+	// no server, a not-found answer, and a connection that breaks off in the body
 	@Test
-	public void aFailedDownloadShowsTheWarning() throws Exception
+	public void aFailedDownloadShowsTheWarningAndLeavesNoFile() throws Exception
 	{
-		AtomicReference<String> warning = new AtomicReference<>();
-		Thread reader = new Thread( () ->
+		for( String failure : new String[] { "none", "HTTP/1.0 404 Not Found\r\n\r\n", "HTTP/1.0 200 OK\r\n\r\n" } )
 		{
-			try {
-				JDialog dialog = (JDialog)UserActions.waitForWindow( JDialog.class );
-				warning.set( dialog.getTitle() );
-				dialog.dispose();
-			}
-			catch( InterruptedException e )
+			AtomicReference<String> warning = new AtomicReference<>();
+			Thread reader = new Thread( () ->
 			{
-			}
-		} );
-		reader.start();
+				try {
+					JDialog dialog = (JDialog)UserActions.waitForWindow( JDialog.class );
+					warning.set( dialog.getTitle() );
+					dialog.dispose();
+				}
+				catch( InterruptedException e )
+				{
+				}
+			} );
+			reader.start();
 
-		assertFalse( RemoteComponentLoader.requestComponent( URL, new File( folder.getRoot(), "skins.config" ).getPath() ) );
-		reader.join();
-		assertEquals( "Warning", warning.get() );
+			File saved = new File( folder.getRoot(), "skins.config" );
+			try( ServerSocket server = failure.equals( "none" ) ? null : new ServerSocket( 8088 ) )
+			{
+				if( server != null )
+				{
+					new Thread( () -> answerOnce( server, failure, failure.contains( "404" ) ? BODY.length : 10 ) ).start();
+				}
+
+				assertFalse( failure, RemoteComponentLoader.requestComponent( URL, saved.getPath() ) );
+			}
+			reader.join();
+			assertEquals( "Warning", warning.get() );
+			assertFalse( failure, saved.exists() );
+		}
 	}
 }

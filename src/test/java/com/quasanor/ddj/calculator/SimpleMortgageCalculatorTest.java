@@ -16,6 +16,7 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -59,6 +60,35 @@ public class SimpleMortgageCalculatorTest
 		for( Button button : calc.buttons )
 		{
 			assertTrue( button.getWidth() > 0 && new Rectangle( calc.getSize() ).contains( button.getBounds() ) );
+		}
+	}
+
+	@Test
+	public void aStartWhoseSkinAndLanguageAreMissingTakesTheShippedOnes() throws Exception
+	{
+		Path config = Paths.get( "calc.config" );
+		byte[] original = Files.readAllBytes( config );
+		try {
+			Files.write( config, "lastskin=missing.jar\nlastlanguage=missing.properties\n".getBytes() );
+
+			// as in a program just started, no skin or language is loaded yet
+			Field[] loaded = { SkinLoader.class.getDeclaredField( "skinMethod" ), LanguageLoader.class.getDeclaredField( "currentLanguage" ), LanguageLoader.class.getDeclaredField( "languageProperties" ) };
+			for( Field field : loaded )
+			{
+				field.setAccessible( true );
+			}
+			loaded[0].set( null, null );
+			loaded[1].set( null, "" );
+			((Properties)loaded[2].get( null )).clear();
+			calc = new SimpleMortgageCalculator();
+
+			assertEquals( "downtown.jar", SkinLoader.getCurrentSkin() );
+			assertEquals( SkinLoader.getInstance().getSize(), calc.getSize() );
+			assertEquals( "Amount", calc.labels[0].getText() );
+		}
+		finally
+		{
+			Files.write( config, original );
 		}
 	}
 
