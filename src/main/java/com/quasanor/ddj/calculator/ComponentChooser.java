@@ -38,7 +38,6 @@ public class ComponentChooser extends Dialog implements ActionListener
 		selectedName = selected;
 
 		// set member variables
-		type = type;
 		extension = ext;
 		propertiesFile = propFile;
 		parentLoader = loader;

@@ -32,7 +32,7 @@ public class LanguageLoader implements ComponentLoader, ComponentConstants
 	public void chooseLanguage( Frame frm )
 	{
 		try {
-            		ComponentChooser chooser = new ComponentChooser( frm, getInstance(), LANGUAGE_CONFIG_FILE, LANGUAGES_DIRECTORY, LANGUAGES_EXTENSION, currentLanguage );
+            		new ComponentChooser( frm, getInstance(), LANGUAGE_CONFIG_FILE, LANGUAGES_DIRECTORY, LANGUAGES_EXTENSION, currentLanguage );
 		}
 		catch( Exception e ) {
 

@@ -53,12 +53,12 @@ public class RemoteComponentLoader implements ComponentConstants
 		int proxyPort = 8088;
 		String proxyHostName = null;
 
-		String strProxy = (String)SimpleMortgageCalculator.getApplicationProperty( PROXY_PROPERTY );
+		String strProxy = SimpleMortgageCalculator.getApplicationProperty( PROXY_PROPERTY );
 		String strPort;
 
 		if( strProxy != null && strProxy.length() > 0 )
 		{
-			strPort = (String)SimpleMortgageCalculator.getApplicationProperty( PROXY_PORT_PROPERTY );
+			strPort = SimpleMortgageCalculator.getApplicationProperty( PROXY_PORT_PROPERTY );
 
 			if( strPort != null && strPort.length() > 0 )
 			{
@@ -69,12 +69,10 @@ public class RemoteComponentLoader implements ComponentConstants
 		}
 
 		Socket socket = null;
-		String proxyReturnedData = "";
 		DataInputStream in = null;
 		DataOutputStream out = null;
 		FileOutputStream fileStream = null;
 
-		int totalRead = 0;
 		boolean downloaded = false;
 
 		try {
@@ -93,16 +91,15 @@ public class RemoteComponentLoader implements ComponentConstants
 
 			if( useProxy == true )
 			{
-				totalRead = writeString( out, "GET http://" + hostNamePlusPort + urlPathAndOptions + " HTTP/1.0\r\n" );
+				writeString( out, "GET http://" + hostNamePlusPort + urlPathAndOptions + " HTTP/1.0\r\n" );
 			}
 			else
 			{
-				totalRead = writeString( out, "GET " + urlPathAndOptions + " HTTP/1.0\r\n" );
+				writeString( out, "GET " + urlPathAndOptions + " HTTP/1.0\r\n" );
 			}
 			
-			totalRead = writeString( out, "\r\n" );
+			writeString( out, "\r\n" );
 
-			totalRead = 0;
 			boolean headerRemoved = false;
 			int startOfData = 0;
 

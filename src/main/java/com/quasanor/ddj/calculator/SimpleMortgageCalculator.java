@@ -112,8 +112,8 @@ public class SimpleMortgageCalculator extends Frame
 		add(labels[3]);
 
 		// load the skin and language as per the last use
-		String propSkin = (String)applicationProperties.getProperty( LAST_SKIN_PROPERTY );
-		String propLanguage = (String)applicationProperties.getProperty( LAST_LANGUAGE_PROPERTY );
+		String propSkin = applicationProperties.getProperty( LAST_SKIN_PROPERTY );
+		String propLanguage = applicationProperties.getProperty( LAST_LANGUAGE_PROPERTY );
 
 		if( propSkin == null )
 		{
@@ -302,7 +302,7 @@ public class SimpleMortgageCalculator extends Frame
 
 	private  Point toScreenCoordinates( Point p )
 	{
-		Point newPoint = (Point)location();
+		Point newPoint = location();
 		newPoint.x = newPoint.x + p.x;
 		newPoint.y = newPoint.y + p.y;
 		return newPoint;
@@ -316,7 +316,7 @@ public class SimpleMortgageCalculator extends Frame
 	*/
 	public static String getApplicationProperty( String key )
 	{
-		return (String)applicationProperties.getProperty( key );
+		return applicationProperties.getProperty( key );
 	}
 
 }

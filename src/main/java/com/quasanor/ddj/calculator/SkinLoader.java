@@ -45,7 +45,7 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 	{
 		try
 		{
-			ComponentChooser chooser=new ComponentChooser(frame, getInstance(), "skins.config", "./skins", ".jar", currentSkin);	
+			new ComponentChooser(frame, getInstance(), "skins.config", "./skins", ".jar", currentSkin);	
 		}
 		catch (Exception e)
 		{
@@ -115,14 +115,13 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 
 	public Dimension getSize()
 	{
-		Integer status;
 		Dimension size=null;
 
 		try
 		{
 			Object[] mArgs= new Object[1];
 			mArgs[0]=new Dimension();
-			status=(Integer)skinMethod.invoke(skinClass,mArgs,new Integer(1),new Integer(1));
+			skinMethod.invoke(skinClass,mArgs,new Integer(1),new Integer(1));
 			size=(Dimension)mArgs[0];
 		}
 		catch (Exception e)
@@ -135,7 +134,6 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 
 	public Image getImage(Window window)
 	{
-		Integer status;
 		String imageName=null;
 
 		Object mArgs[];
@@ -152,7 +150,7 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 			mArgs=new Object[1];
 			mArgs[0]=new String();
 
-			status=(Integer)skinMethod.invoke(skinClass,mArgs,new Integer(3),new Integer(1));
+			skinMethod.invoke(skinClass,mArgs,new Integer(3),new Integer(1));
 
 			imageName=(String)mArgs[0];
 		}
@@ -202,7 +200,6 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 
 	public void addWidgets(Window baseWindow, Button[] buttons, TextField[] display, Label[] labels)
 	{
-		Integer status;
 		Object mArgs[];
 	
 
@@ -215,7 +212,7 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 			mArgs[2]=display;
 			mArgs[3]=labels;
 
-			status=(Integer)skinMethod.invoke(skinClass,mArgs,new Integer(4),new Integer(1));
+			skinMethod.invoke(skinClass,mArgs,new Integer(4),new Integer(1));
 		}
 		catch (Exception e)
 		{
