@@ -45,7 +45,7 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 	{
 		try
 		{
-			new ComponentChooser(frame, getInstance(), "skins.config", "./skins", ".jar", currentSkin);	
+			new ComponentChooser(frame, getInstance(), SKIN_CONFIG_FILE, SKINS_DIRECTORY, SKINS_EXTENSION, currentSkin);	
 		}
 		catch (Exception e)
 		{
@@ -64,7 +64,7 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 		try
 		{
 			URL url=new URL("jar:file:skins/"+jarFileName+"!/");
-			String skinName=jarFileName.substring(0,jarFileName.indexOf(".jar"));
+			String skinName=jarFileName.substring(0,jarFileName.indexOf(SKINS_EXTENSION));
 			String skinsClass="skins."+skinName;
 
 			URLClassLoader previousClassLoader=skinClassLoader;
@@ -101,7 +101,7 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 	//called whenever catalog is to be downloaded
 	public String getComponentDirectory()
 	{
-		return "./skins";
+		return SKINS_DIRECTORY;
 	}
 	public String getComponentCatalogUrl()
 	{
@@ -110,7 +110,7 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 
 	public String getComponentCatalogFile()
 	{
-		return "skins.config";
+		return SKIN_CONFIG_FILE;
 	}
 
 	public Dimension getSize()
