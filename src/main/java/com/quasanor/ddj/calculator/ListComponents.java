@@ -48,8 +48,8 @@ public class ListComponents
 		}
 
 		// process the local file system for any files with the appropriate extension
-		File directoy = new File( directory );
-		String [] fileList = directoy.list( new ExtensionFilenameFilter( extension ) );
+		File directoryFile = new File( directory );
+		String [] fileList = directoryFile.list( new ExtensionFilenameFilter( extension ) );
 
 		if( fileList == null )
 		{

@@ -28,7 +28,7 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 	private static URLClassLoader skinClassLoader;
 	private static String currentSkin="";
 
-	private static final int GETIMAGEMETHOD=0;
+	private static final int IMAGE_TRACKER_ID=0;
 
 
 	private static SkinLoader instance=new SkinLoader();
@@ -167,8 +167,8 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 			{
 				image=Toolkit.getDefaultToolkit().getImage(url);
 				MediaTracker tracker=new MediaTracker(window);
-				tracker.addImage(image,GETIMAGEMETHOD);
-				tracker.waitForID(GETIMAGEMETHOD);
+				tracker.addImage(image,IMAGE_TRACKER_ID);
+				tracker.waitForID(IMAGE_TRACKER_ID);
 
 				//wait while the image is still loading
 				do
@@ -179,7 +179,7 @@ public class SkinLoader implements ComponentLoader, ComponentConstants
 					}
 					catch (InterruptedException ie) {System.out.println("thread got interuppted");}
 				}
-				while(tracker.statusID(GETIMAGEMETHOD,false) != MediaTracker.COMPLETE && tracker.statusID(GETIMAGEMETHOD,false) == MediaTracker.LOADING);
+				while(tracker.statusID(IMAGE_TRACKER_ID,false) != MediaTracker.COMPLETE && tracker.statusID(IMAGE_TRACKER_ID,false) == MediaTracker.LOADING);
 
 				//repaint main window
 				window.paint(window.getGraphics());
