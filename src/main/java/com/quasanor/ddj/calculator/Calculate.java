@@ -6,9 +6,9 @@ public class Calculate
 	public static double  crunch( String ds_amount, String ds_interest, String ds_years )
 	{
 		double result = 0;
-		double amount = 00;
-		double interest = 00.0;
-		int years = 00;
+		double amount = 0;
+		double interest = 0.0;
+		int years = 0;
 
 		try {
 
